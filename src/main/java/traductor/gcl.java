@@ -884,7 +884,7 @@ public class gcl implements gclConstants {
                             {
                               {if (true) return new AtribExp();}
                             }
-                            else
+                            else if (prevExp != termExp)
                             {
                               termExp.isConst = false;
                             }
@@ -936,7 +936,7 @@ public class gcl implements gclConstants {
                             {
                               {if (true) return new AtribExp();}
                             }
-                            else
+                            else if (prevExp != myExpSimple)
                             {
                               myExpSimple.isConst = false;
                             }
@@ -988,8 +988,10 @@ public class gcl implements gclConstants {
       ;
     }
               if (re2 != null)
+              {
                 myExpRelacion.type = Symbol.Types.BOOL;
-              myExpRelacion.isConst = false;
+                myExpRelacion.isConst = false;
+              }
               {if (true) return myExpRelacion;}
     throw new Error("Missing return statement in function");
   }
@@ -1041,7 +1043,7 @@ public class gcl implements gclConstants {
     }
                             if (!typeOk)
                               {if (true) return new AtribExp();}
-                            else
+                            else if (prevExp != myExp)
                               myExp.isConst = false;
                             {if (true) return myExp;}
     throw new Error("Missing return statement in function");

@@ -1,0 +1,5 @@
+package lib.symbolTable.exceptions;
+
+public class SymbolNotFoundException extends Exception
+{
+}
