@@ -8,7 +8,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,25 +33,21 @@ public class GclTest
     // Ejecutar gcl con los argumentos dados y, si stdin no es null, con esa entrada.
     private void run(File stdin, String... args) throws Exception
     {
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        String[] cmd = new String[5 + args.length];
-        cmd[0] = java;
-        cmd[1] = "-Dfile.encoding=UTF-8";
-        cmd[2] = "-cp";
-        cmd[3] = System.getProperty("java.class.path");
-        cmd[4] = "traductor.gcl";
-        System.arraycopy(args, 0, cmd, 5, args.length);
+        List<String> cmd = new ArrayList<>(Arrays.asList(
+            System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+            "-Dfile.encoding=UTF-8", "-cp", System.getProperty("java.class.path"), "traductor.gcl"));
+        cmd.addAll(Arrays.asList(args));
         ProcessBuilder pb = new ProcessBuilder(cmd);
         File outFile = tmp.newFile(), errFile = tmp.newFile();
         pb.redirectOutput(outFile).redirectError(errFile);
         if (stdin != null)
             pb.redirectInput(stdin);
         assertEquals(0, pb.start().waitFor());
-        // Sin colores ANSI ni sangría.
         out = read(outFile);
         err = read(errFile);
     }
 
+    // Sin colores ANSI ni sangría.
     private static String read(File f) throws IOException
     {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)
@@ -57,7 +56,7 @@ public class GclTest
 
     private File program(String... lines) throws IOException
     {
-        File f = tmp.newFile("prog.gcl");
+        File f = tmp.newFile();
         Files.write(f.toPath(), String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
         return f;
     }
@@ -234,8 +233,6 @@ public class GclTest
     {
         run(null, program("Programa p", "Principio", "  nada", "Fin").getPath());
         assertTrue(out, out.startsWith("Ha ocurrido una excepción: Encountered \" \"Fin\" \"Fin \"\" at line 4, column 1."));
-        tmp.delete();
-        tmp.create();
         run(null, program("Programa p", "Principio", "  nada @;", "Fin").getPath());
         assertTrue(out, out.startsWith("Ha ocurrido una excepción: Encountered \" <tOTHER> \"@ \"\" at line 3, column 8."));
         assertFalse(out, out.contains("P-Code generado"));
