@@ -134,6 +134,8 @@ public class gcl implements gclConstants {
         catch (AlreadyDefinedSymbolException e)
         {
             printError(String.format("Ya definido valor de identificador \"%s\".", procID.image));
+            st.insertBlock();
+            insertParameters(parList);
         }
         return null;
     }
@@ -161,6 +163,9 @@ public class gcl implements gclConstants {
             catch (AlreadyDefinedSymbolException e)
             {
                 printError(String.format("Ya definido valor de identificador \"%s\".", procId.image));
+                st.insertBlock();
+                insertParameters(parList);
+                return symbolFunction;
             }
         }
         return null;
@@ -628,6 +633,9 @@ public class gcl implements gclConstants {
                   // Si el parametro es por referencia, usar la direccion.
                   if (func.parList.get(i).parClass == Symbol.ParameterClass.REF) {
                     parList.get(i).code.pop();
+                  } else if (func.parList.get(i).type == Symbol.Types.ARRAY) {
+                    funcExpInfo.code.addBlock(parList.get(i).codeVal);
+                    continue;
                   }
                   funcExpInfo.code.addBlock(parList.get(i).code);
                 }
@@ -1229,11 +1237,11 @@ public class gcl implements gclConstants {
       case 16:
       case 17:
       case 18:{
-        declaracion_func();
+        pcodeInst_proc.addBlock(declaracion_func());
         break;
         }
       case 58:{
-        declaracion_proc();
+        pcodeInst_proc.addBlock(declaracion_proc());
         break;
         }
       default:
@@ -1366,11 +1374,11 @@ public class gcl implements gclConstants {
       case 16:
       case 17:
       case 18:{
-        declaracion_func();
+        pcodeInst_Func.addBlock(declaracion_func());
         break;
         }
       case 58:{
-        declaracion_proc();
+        pcodeInst_Func.addBlock(declaracion_proc());
         break;
         }
       default:
@@ -1686,7 +1694,11 @@ public class gcl implements gclConstants {
             case 16:
             case 17:
             case 18:{
-              declaracion_func();
+              CodeBlock funcCode = declaracion_func();
+              String skipLabel = CGUtils.newLabel();
+              insCodeBlock.addInst(PCodeInstruction.OpCode.JMP, skipLabel);
+              insCodeBlock.addBlock(funcCode);
+              insCodeBlock.addLabel(skipLabel);
               break;
               }
             case 58:{

@@ -202,6 +202,45 @@ public class GclTest
     }
 
     @Test
+    public void nestedSubprogramsAndArraysInExpressionCallsHandOnTheirCode() throws Exception
+    {
+        translate(
+            "Programa p",
+            "  entero a;",
+            "  entero[2] v;",
+            "  externo(entero x)",
+            "    interno(entero z)",
+            "    Principio",
+            "      z := x;",
+            "    Fin",
+            "  Principio",
+            "    interno(x);",
+            "  Fin",
+            "  entero suma(entero[2] w)",
+            "  Principio",
+            "    suma := w[0];",
+            "  Fin",
+            "Principio",
+            "  a := suma(v) + 1;",
+            "  entero f(entero x)",
+            "  Principio",
+            "    f := x;",
+            "  Fin",
+            "  externo(f(a));",
+            "Fin");
+        assertJumpTargetsDefinedOnce();
+        // El código de interno va antes de la etiqueta de externo, que lo llama.
+        assertCode("L1:", "; parameter z", "SRF 0 3", "ASGI", "; inicio procedimiento interno");
+        assertCode("; fin procedimiento interno", "L0:", "; parameter x");
+        assertCode("; call interno", "SRF 0 3", "DRF", "OSF 4 0 L1", "CSF");
+        assertCode("; assignment a", "SRF 0 3", "; call suma",
+            "SRF 0 4", "DRF", "SRF 0 5", "DRF", "OSF 7 1 L2", "STC 1", "PLUS", "ASG");
+        // La función declarada entre las instrucciones se salta.
+        assertCode("ASG", "JMP L5", "L4:", "; parameter x");
+        assertCode("; fin procedimiento f", "L5:", "; call externo");
+    }
+
+    @Test
     public void standardInputGivesTheSameTranslationAsTheFile() throws Exception
     {
         File example = new File("examples/ejemplo.gcl");
@@ -211,7 +250,12 @@ public class GclTest
         assertEquals(fromFile, out);
         assertEquals("", err);
         assertTrue(out, out.contains("***** Análisis terminado con éxito *****"));
-        // Cada etiqueta a la que se salta se define una sola vez.
+        assertJumpTargetsDefinedOnce();
+    }
+
+    // Cada etiqueta a la que se salta se define una sola vez.
+    private void assertJumpTargetsDefinedOnce()
+    {
         Matcher m = Pattern.compile("(?m)^(ENP|JMP|JMF|JMT|OSF)( \\d+)* (L\\d+)$").matcher(out);
         Set<String> targets = new HashSet<>();
         while (m.find())
@@ -249,6 +293,9 @@ public class GclTest
             "  pon(entero x; entero y)",
             "  Principio",
             "  Fin",
+            "  pon(entero w) Principio Fin",
+            "  entero f(entero x) Principio Fin",
+            "  entero f(entero w) Principio f := w; Fin",
             "Principio",
             "  z := 1;",
             "  a := b + 1;",
@@ -257,11 +304,15 @@ public class GclTest
             "Fin").getPath());
         assertEquals(String.join("\n",
             "Error: (3, 11): Ya existe \"a\".",
-            "Error: (9, 9): Variable \"z\" no encontrada.",
-            "Error: (10, 12): Los operandos del operador \"+\" deben ser de tipo INT. Recibido BOOL + INT.",
-            "Error: (11, 7): \"pon\" esperaba 2 parámetros. Recibidos 1 parámetros.",
-            "Error: (12, 10): Parámetro no compatible con valor dado. Tipo esperado: INT. Tipo recibido: BOOL.",
+            "Error: (8, 15): Ya definido valor de identificador \"pon\".",
+            "Error: (10, 20): Ya definido valor de identificador \"f\".",
+            "Error: (12, 9): Variable \"z\" no encontrada.",
+            "Error: (13, 12): Los operandos del operador \"+\" deben ser de tipo INT. Recibido BOOL + INT.",
+            "Error: (14, 7): \"pon\" esperaba 2 parámetros. Recibidos 1 parámetros.",
+            "Error: (15, 10): Parámetro no compatible con valor dado. Tipo esperado: INT. Tipo recibido: BOOL.",
             ""), err);
+        // Los parámetros de cada segunda declaración están en la tabla.
+        assertEquals(out, 2, out.split("\"w\" 1 ", -1).length - 1);
         assertTrue(out, out.contains("***** P-Code generado *****"));
     }
 
