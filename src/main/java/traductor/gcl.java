@@ -122,22 +122,19 @@ public class gcl implements gclConstants {
     // Crear un símbolo SymbolProcedure en tabla de símbolos y crear un nuevo bloque en tabla de símbolos.
     private static SymbolProcedure insertProcedure(Token procID, ArrayList<Symbol> parList, String label)
     {
+        SymbolProcedure symbolProcedure = new SymbolProcedure(procID.image, parList);
+        symbolProcedure.label = label;
         try
         {
-            SymbolProcedure symbolProcedure = new SymbolProcedure(procID.image, parList);
-            symbolProcedure.label = label;
             st.insertSymbol(symbolProcedure);
-            st.insertBlock();
-            insertParameters(parList);
-            return symbolProcedure;
         }
         catch (AlreadyDefinedSymbolException e)
         {
             printError(String.format("Ya definido valor de identificador \"%s\".", procID.image));
-            st.insertBlock();
-            insertParameters(parList);
         }
-        return null;
+        st.insertBlock();
+        insertParameters(parList);
+        return symbolProcedure;
     }
 
     // Crear un símbolo SymbolFunction en tabla de símbolos y crear un nuevo bloque en tabla de símbolos.
@@ -156,17 +153,14 @@ public class gcl implements gclConstants {
                 symbolFunction.offset = CGUtils.memorySpaces[st.level]++;
                 symbolFunction.label = label;
                 st.insertSymbol(symbolFunction);
-                st.insertBlock();
-                insertParameters(parList);
-                return symbolFunction;
             }
             catch (AlreadyDefinedSymbolException e)
             {
                 printError(String.format("Ya definido valor de identificador \"%s\".", procId.image));
-                st.insertBlock();
-                insertParameters(parList);
-                return symbolFunction;
             }
+            st.insertBlock();
+            insertParameters(parList);
+            return symbolFunction;
         }
         return null;
     }
