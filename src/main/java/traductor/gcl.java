@@ -619,11 +619,15 @@ public class gcl implements gclConstants {
               try
               {
                 Symbol entry = st.getSymbol(funcProcID.image);
+                if (entry.type == Symbol.Types.PROCEDURE)
+                  printError(String.format("\"%s\" es un procedimiento y no devuelve valor.", funcProcID.image));
+                if (!(entry instanceof SymbolFunction))
+                  {if (true) return new AtribExp();}
                 SymbolFunction func = (SymbolFunction)entry;
                 AtribExp funcExpInfo = new AtribExp(func.returnType, false);
 
                 funcExpInfo.code.addComment("call " + funcProcID.image);
-                for (int i = 0; i < parList.size(); i++) {
+                for (int i = 0; i < parList.size() && i < func.parList.size(); i++) {
                   // Si el parametro es por referencia, usar la direccion.
                   if (func.parList.get(i).parClass == Symbol.ParameterClass.REF) {
                     parList.get(i).code.pop();
@@ -654,6 +658,11 @@ public class gcl implements gclConstants {
               catch (SymbolNotFoundException e)
               {
                 printError(String.format("Array \"%s\" no encontrada en tabla de símbolos.", varID.image));
+                {if (true) return new AtribExp();}
+              }
+              if (!(symEntry instanceof SymbolArray))
+              {
+                printError(String.format("\"%s\" no es un array.", varID.image));
                 {if (true) return new AtribExp();}
               }
               SymbolArray symEntryArray = (SymbolArray) symEntry;
@@ -1477,7 +1486,7 @@ public class gcl implements gclConstants {
                   if (entry instanceof SymbolFunction)
                   {
                     SymbolFunction entryFunc = (SymbolFunction) entry;
-                    for (int i = 0; i < parList.size(); i++) {
+                    for (int i = 0; i < parList.size() && i < entryFunc.parList.size(); i++) {
                       // Si es por referencia, solo la dirección de memoria.
                       if (entryFunc.parList.get(i).parClass == Symbol.ParameterClass.REF) {
                         parList.get(i).code.pop();
@@ -1493,7 +1502,7 @@ public class gcl implements gclConstants {
                   if (entry instanceof SymbolProcedure)
                   {
                     SymbolProcedure entryProc = (SymbolProcedure) entry;
-                    for (int i = 0; i < parList.size(); i++) {
+                    for (int i = 0; i < parList.size() && i < entryProc.parList.size(); i++) {
                       // Si es por referencia, solo la dirección de memoria.
                       if (entryProc.parList.get(i).parClass == Symbol.ParameterClass.REF) {
                         parList.get(i).code.pop();
@@ -1902,7 +1911,7 @@ public class gcl implements gclConstants {
                     myCodeBlock.addInst(PCodeInstruction.OpCode.WRT, 0);
                 } else if (exp.type == Symbol.Types.CHAR) {
                   myCodeBlock.addInst(PCodeInstruction.OpCode.WRT, 0);
-                } else if (exp.type == Symbol.Types.INT) {
+                } else if (exp.type == Symbol.Types.INT || exp.type == Symbol.Types.BOOL) {
                   myCodeBlock.addInst(PCodeInstruction.OpCode.WRT, 1);
                 }
               }
@@ -1929,7 +1938,7 @@ public class gcl implements gclConstants {
                     myCodeBlock.addInst(PCodeInstruction.OpCode.WRT, 0);
                 } else if (exp.type == Symbol.Types.CHAR) {
                   myCodeBlock.addInst(PCodeInstruction.OpCode.WRT, 0);
-                } else if (exp.type == Symbol.Types.INT) {
+                } else if (exp.type == Symbol.Types.INT || exp.type == Symbol.Types.BOOL) {
                   myCodeBlock.addInst(PCodeInstruction.OpCode.WRT, 1);
                 }
               }
@@ -1981,7 +1990,9 @@ public class gcl implements gclConstants {
                           myCodeBlock.addComment("Comienzo leer");
                           myCodeBlock.addInst(PCodeInstruction.OpCode.SRF, st.level - entry.nivel, entry.offset);
                           int leer = entry.type == Symbol.Types.CHAR ? 0 : 1;
-                          myCodeBlock.addInst(PCodeInstruction.OpCode.DRF);
+                          // Si es por referencia, cargar la dirección de memoria.
+                          if (entry.parClass == Symbol.ParameterClass.REF)
+                            myCodeBlock.addInst(PCodeInstruction.OpCode.DRF);
                           myCodeBlock.addInst(PCodeInstruction.OpCode.RD, leer);
                           myCodeBlock.addComment("Fin leer");
                         }
@@ -2016,7 +2027,9 @@ public class gcl implements gclConstants {
                           myCodeBlock.addComment("Comienzo leer línea");
                           myCodeBlock.addInst(PCodeInstruction.OpCode.SRF, st.level - entry.nivel, entry.offset);
                           int leer = entry.type == Symbol.Types.CHAR ? 0 : 1;
-                          myCodeBlock.addInst(PCodeInstruction.OpCode.DRF);
+                          // Si es por referencia, cargar la dirección de memoria.
+                          if (entry.parClass == Symbol.ParameterClass.REF)
+                            myCodeBlock.addInst(PCodeInstruction.OpCode.DRF);
                           myCodeBlock.addInst(PCodeInstruction.OpCode.RD, leer);
                           myCodeBlock.addComment("Fin leer línea");
                         }

@@ -130,6 +130,10 @@ public class GclTest
             "Programa p",
             "  entero a;",
             "  caracter c;",
+            "  lee(entero x; entero ref r)",
+            "  Principio",
+            "    leer(r);",
+            "  Fin",
             "Principio",
             "  escribir(\"hi\", c, a);",
             "  escribir_lin('x');",
@@ -139,8 +143,10 @@ public class GclTest
         assertCode("; Comienzo escribir", "STC 105", "STC 104", "WRT 0", "WRT 0",
             "SRF 0 4", "DRF", "WRT 0", "SRF 0 3", "DRF", "WRT 1", "; Fin escribir",
             "; Comienzo escribir línea", "STC 120", "WRT 0", "STC 10", "WRT 0", "; Fin escribir línea");
-        assertCode("SRF 0 3", "DRF", "RD 1");
-        assertCode("SRF 0 4", "DRF", "RD 0");
+        // Se lee en la dirección de la variable; la de un parámetro por referencia está en su celda.
+        assertCode("SRF 0 4", "DRF", "RD 1");
+        assertCode("SRF 0 3", "RD 1");
+        assertCode("SRF 0 4", "RD 0");
     }
 
     @Test
