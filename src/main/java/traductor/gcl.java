@@ -396,8 +396,8 @@ public class gcl implements gclConstants {
 
   static final public void Programa() throws ParseException {
     CodeBlock codeBlockDeclProcFunc = new CodeBlock();
-    jj_consume_token(8);
-    Token programaID = jj_consume_token(58);
+    jj_consume_token(tPROGRAMA);
+    Token programaID = jj_consume_token(tIDENTIFICADOR);
       CodeBlock codeBlockMain = new CodeBlock();
     label_1:
     while (true) {
@@ -420,7 +420,7 @@ public class gcl implements gclConstants {
       jj_la1[0] = jj_gen;
       ;
     }
-    jj_consume_token(24);
+    jj_consume_token(tBEGGINING);
       CodeBlock programCodeBlock = BloqueSentencias();
       String lastLabel = CGUtils.newLabel();
       codeBlockMain.addInst(PCodeInstruction.OpCode.ENP, lastLabel);
@@ -431,7 +431,7 @@ public class gcl implements gclConstants {
       codeBlockMain.addComment("Fin del programa " + programaID.image);
       codeBlockMain.addInst(PCodeInstruction.OpCode.LVP);
       code.addBlock(codeBlockMain);
-    jj_consume_token(25);
+    jj_consume_token(tEND);
   }
 
   static final public CodeBlock BloqueSentencias() throws ParseException {
@@ -492,17 +492,17 @@ public class gcl implements gclConstants {
   static final public AtribTipo tipoEscalar() throws ParseException {
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case 16:{
-      jj_consume_token(16);
+      jj_consume_token(tINTEGER);
                       {if (true) return new AtribTipo(Symbol.Types.INT);}
       break;
       }
     case 17:{
-      jj_consume_token(17);
+      jj_consume_token(tCHARACTER);
                       {if (true) return new AtribTipo(Symbol.Types.CHAR);}
       break;
       }
     case 18:{
-      jj_consume_token(18);
+      jj_consume_token(tBOOLEAN);
                       {if (true) return new AtribTipo(Symbol.Types.BOOL);}
       break;
       }
@@ -518,17 +518,17 @@ public class gcl implements gclConstants {
                       Symbol.Types type;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case 16:{
-      jj_consume_token(16);
+      jj_consume_token(tINTEGER);
                   type = Symbol.Types.INT;
       break;
       }
     case 17:{
-      jj_consume_token(17);
+      jj_consume_token(tCHARACTER);
                                    type = Symbol.Types.CHAR;
       break;
       }
     case 18:{
-      jj_consume_token(18);
+      jj_consume_token(tBOOLEAN);
                                             type = Symbol.Types.BOOL;
       break;
       }
@@ -537,16 +537,16 @@ public class gcl implements gclConstants {
       jj_consume_token(-1);
       throw new ParseException();
     }
-    jj_consume_token(38);
+    jj_consume_token(tOPENING_SQUARE_BRACKET);
       AtribExp sizeExpList = expresionSimple();
-    jj_consume_token(39);
+    jj_consume_token(tCLOSING_SQUARE_BRACKET);
       {if (true) return new AtribTipo(type, Integer.parseInt(sizeExpList.image));}
     throw new Error("Missing return statement in function");
   }
 
   static final public ArrayList<String> listaIDs() throws ParseException {
                       ArrayList<String> idList = new ArrayList<String>();
-    idList.add(jj_consume_token(58).image);
+    idList.add(jj_consume_token(tIDENTIFICADOR).image);
     label_3:
     while (true) {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
@@ -558,8 +558,8 @@ public class gcl implements gclConstants {
         jj_la1[5] = jj_gen;
         break label_3;
       }
-      jj_consume_token(34);
-      idList.add(jj_consume_token(58).image);
+      jj_consume_token(tCOMA);
+      idList.add(jj_consume_token(tIDENTIFICADOR).image);
     }
       {if (true) return idList;}
     throw new Error("Missing return statement in function");
@@ -570,7 +570,7 @@ public class gcl implements gclConstants {
                       ArrayList<String> varIDs;
     atrTipo = tipo();
     varIDs = listaIDs();
-    jj_consume_token(35);
+    jj_consume_token(tSEMICOLON);
       declararVariablesGenerarCodigo(atrTipo, varIDs);
   }
 
@@ -579,21 +579,21 @@ public class gcl implements gclConstants {
                       AtribExp arrayExp = null;
                       AtribExp expAsignar;
                       Token varId;
-    varId = jj_consume_token(58);
+    varId = jj_consume_token(tIDENTIFICADOR);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case 38:{
-      jj_consume_token(38);
+      jj_consume_token(tOPENING_SQUARE_BRACKET);
       arrayExp = expresionSimple();
-      jj_consume_token(39);
+      jj_consume_token(tCLOSING_SQUARE_BRACKET);
       break;
       }
     default:
       jj_la1[6] = jj_gen;
       ;
     }
-    jj_consume_token(37);
+    jj_consume_token(tASSIGN);
     expAsignar = expresion();
-    jj_consume_token(35);
+    jj_consume_token(tSEMICOLON);
       assignBlock = asignacionVariableGenerarCodigo(varId.image, arrayExp, expAsignar);
       {if (true) return assignBlock;}
     throw new Error("Missing return statement in function");
@@ -611,11 +611,11 @@ public class gcl implements gclConstants {
     default:
       jj_la1[7] = jj_gen;
       if (jj_2_3(2)) {
-        Token funcProcID = jj_consume_token(58);
-        jj_consume_token(41);
+        Token funcProcID = jj_consume_token(tIDENTIFICADOR);
+        jj_consume_token(tOPENING_PARENTHESIS);
         parList = parametros_llamada_funcion();
             checkParameters(funcProcID, parList);
-        jj_consume_token(42);
+        jj_consume_token(tCLOSING_PARENTHESIS);
               try
               {
                 Symbol entry = st.getSymbol(funcProcID.image);
@@ -646,10 +646,10 @@ public class gcl implements gclConstants {
               }
               {if (true) return new AtribExp();}
       } else if (jj_2_4(2)) {
-        Token varID = jj_consume_token(58);
-        jj_consume_token(38);
+        Token varID = jj_consume_token(tIDENTIFICADOR);
+        jj_consume_token(tOPENING_SQUARE_BRACKET);
         AtribExp expInd = expresion();
-        jj_consume_token(39);
+        jj_consume_token(tCLOSING_SQUARE_BRACKET);
               Symbol symEntry = null;
               try
               {
@@ -683,21 +683,21 @@ public class gcl implements gclConstants {
       } else {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
         case 26:{
-          jj_consume_token(26);
+          jj_consume_token(tTRUE);
                     AtribExp exp = new AtribExp(Symbol.Types.BOOL, true, "true");
                     exp.code.addInst(PCodeInstruction.OpCode.STC, 1);
                     {if (true) return exp;}
           break;
           }
         case 27:{
-          jj_consume_token(27);
+          jj_consume_token(tFALSE);
                      AtribExp exp = new AtribExp(Symbol.Types.BOOL, true, "false");
                      exp.code.addInst(PCodeInstruction.OpCode.STC, 0);
                      {if (true) return exp;}
           break;
           }
         case 58:{
-          Token id = jj_consume_token(58);
+          Token id = jj_consume_token(tIDENTIFICADOR);
               try {
                 Symbol entry = st.getSymbol(id.image);
 
@@ -733,14 +733,14 @@ public class gcl implements gclConstants {
           break;
           }
         case 33:{
-          Token integerLiteral = jj_consume_token(33);
+          Token integerLiteral = jj_consume_token(tCONSTANT);
                              AtribExp primarioExp = new AtribExp(Symbol.Types.INT, true, integerLiteral.image);
                              primarioExp.code.addInst(PCodeInstruction.OpCode.STC, Integer.parseInt(integerLiteral.image));
                              {if (true) return primarioExp;}
           break;
           }
         case 31:{
-          Token strLiteral = jj_consume_token(31);
+          Token strLiteral = jj_consume_token(tSTRING);
                             String str = strLiteral.image.substring(1, strLiteral.image.length()-1);
                             AtribExp myExpInfo;
                             try
@@ -760,7 +760,7 @@ public class gcl implements gclConstants {
           break;
           }
         case 32:{
-          Token carLiteral = jj_consume_token(32);
+          Token carLiteral = jj_consume_token(tCHAR);
                             AtribExp exp = new AtribExp(Symbol.Types.CHAR, true, Character.toString(carLiteral.image.charAt(1)));
                             exp.code.addInst(PCodeInstruction.OpCode.STC, carLiteral.image.charAt(1));
                             {if (true) return exp;}
@@ -785,15 +785,15 @@ public class gcl implements gclConstants {
     case 50:{
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
       case 43:{
-        unOp = jj_consume_token(43);
+        unOp = jj_consume_token(tPLUS);
         break;
         }
       case 44:{
-        unOp = jj_consume_token(44);
+        unOp = jj_consume_token(tMINUS);
         break;
         }
       case 50:{
-        unOp = jj_consume_token(50);
+        unOp = jj_consume_token(tNOT);
         break;
         }
       default:
@@ -821,9 +821,9 @@ public class gcl implements gclConstants {
       break;
       }
     case 41:{
-      jj_consume_token(41);
+      jj_consume_token(tOPENING_PARENTHESIS);
       atrExp = expresion();
-      jj_consume_token(42);
+      jj_consume_token(tCLOSING_PARENTHESIS);
       break;
       }
     default:
@@ -921,11 +921,11 @@ public class gcl implements gclConstants {
       Token opAdd;
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
       case 43:{
-        opAdd = jj_consume_token(43);
+        opAdd = jj_consume_token(tPLUS);
         break;
         }
       case 44:{
-        opAdd = jj_consume_token(44);
+        opAdd = jj_consume_token(tMINUS);
         break;
         }
       default:
@@ -1030,11 +1030,11 @@ public class gcl implements gclConstants {
       Token opRel;
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
       case 48:{
-        opRel = jj_consume_token(48);
+        opRel = jj_consume_token(tAND);
         break;
         }
       case 49:{
-        opRel = jj_consume_token(49);
+        opRel = jj_consume_token(tOR);
         break;
         }
       default:
@@ -1090,17 +1090,17 @@ public class gcl implements gclConstants {
   static final public Token operador_multiplicativo() throws ParseException {
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case 45:{
-      Token tk = jj_consume_token(45);
+      Token tk = jj_consume_token(tTIMES);
                                  {if (true) return tk;}
       break;
       }
     case 46:{
-      Token tk = jj_consume_token(46);
+      Token tk = jj_consume_token(tDIVIDE);
                                    {if (true) return tk;}
       break;
       }
     case 47:{
-      Token tk = jj_consume_token(47);
+      Token tk = jj_consume_token(tMOD);
                                  {if (true) return tk;}
       break;
       }
@@ -1115,32 +1115,32 @@ public class gcl implements gclConstants {
   static final public Token operador_relacional() throws ParseException {
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case 51:{
-      Token tk = jj_consume_token(51);
+      Token tk = jj_consume_token(tGT);
                                  {if (true) return tk;}
       break;
       }
     case 52:{
-      Token tk = jj_consume_token(52);
+      Token tk = jj_consume_token(tGE);
                                   {if (true) return tk;}
       break;
       }
     case 53:{
-      Token tk = jj_consume_token(53);
+      Token tk = jj_consume_token(tLT);
                                  {if (true) return tk;}
       break;
       }
     case 54:{
-      Token tk = jj_consume_token(54);
+      Token tk = jj_consume_token(tLE);
                                  {if (true) return tk;}
       break;
       }
     case 55:{
-      Token tk = jj_consume_token(55);
+      Token tk = jj_consume_token(tEQUAL);
                                   {if (true) return tk;}
       break;
       }
     case 56:{
-      Token tk = jj_consume_token(56);
+      Token tk = jj_consume_token(tNOTEQUAL);
                                   {if (true) return tk;}
       break;
       }
@@ -1197,8 +1197,8 @@ public class gcl implements gclConstants {
                             CodeBlock pcodeInst_proc = new CodeBlock();
                             CodeBlock pcodeDecl_proc = new CodeBlock();
                             CodeBlock cb1 = new CodeBlock();
-    Token procID = jj_consume_token(58);
-    jj_consume_token(41);
+    Token procID = jj_consume_token(tIDENTIFICADOR);
+    jj_consume_token(tOPENING_PARENTHESIS);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case 16:
     case 17:
@@ -1210,7 +1210,7 @@ public class gcl implements gclConstants {
       jj_la1[22] = jj_gen;
       ;
     }
-    jj_consume_token(42);
+    jj_consume_token(tCLOSING_PARENTHESIS);
                             String procLabel = CGUtils.newLabel();
                             insertProcedure(procID, parList, procLabel);
     label_9:
@@ -1253,7 +1253,7 @@ public class gcl implements gclConstants {
         throw new ParseException();
       }
     }
-    jj_consume_token(24);
+    jj_consume_token(tBEGGINING);
     label_11:
     while (true) {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
@@ -1281,7 +1281,7 @@ public class gcl implements gclConstants {
       cb1 = instruccion();
                             pcodeDecl_proc.addBlock(cb1);
     }
-    jj_consume_token(25);
+    jj_consume_token(tEND);
                             pcodeInst_proc.addLabel(procLabel);
                             for (int i = parList.size() - 1; i >= 0; i--)
                             {
@@ -1334,8 +1334,8 @@ public class gcl implements gclConstants {
 					                  Token funcID;
 					                  SymbolFunction symbolFunction;
     atrTipo = tipoEscalar();
-    funcID = jj_consume_token(58);
-    jj_consume_token(41);
+    funcID = jj_consume_token(tIDENTIFICADOR);
+    jj_consume_token(tOPENING_PARENTHESIS);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case 16:
     case 17:
@@ -1347,7 +1347,7 @@ public class gcl implements gclConstants {
       jj_la1[26] = jj_gen;
       ;
     }
-    jj_consume_token(42);
+    jj_consume_token(tCLOSING_PARENTHESIS);
                   String funcLabel = CGUtils.newLabel();
                   symbolFunction = insertFunction(funcID, parList, atrTipo, funcLabel);
     label_12:
@@ -1390,7 +1390,7 @@ public class gcl implements gclConstants {
         throw new ParseException();
       }
     }
-    jj_consume_token(24);
+    jj_consume_token(tBEGGINING);
     label_14:
     while (true) {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
@@ -1418,7 +1418,7 @@ public class gcl implements gclConstants {
       cb1 = instruccion();
                   pcodeDecl_Func.addBlock(cb1);
     }
-    jj_consume_token(25);
+    jj_consume_token(tEND);
                   pcodeInst_Func.addLabel(funcLabel);
                   for (int i = parList.size() - 1; i >= 0; i--)
                   {
@@ -1467,12 +1467,12 @@ public class gcl implements gclConstants {
   static final public CodeBlock llamar_funcion() throws ParseException {
                       ArrayList<AtribExp> parList = new ArrayList<>();
                       CodeBlock pcodeInst = new CodeBlock();
-    Token funcProcID = jj_consume_token(58);
-    jj_consume_token(41);
+    Token funcProcID = jj_consume_token(tIDENTIFICADOR);
+    jj_consume_token(tOPENING_PARENTHESIS);
     parList = parametros_llamada_funcion();
       checkParameters(funcProcID, parList);
-    jj_consume_token(42);
-    jj_consume_token(35);
+    jj_consume_token(tCLOSING_PARENTHESIS);
+    jj_consume_token(tSEMICOLON);
                   Symbol entry;
                   try
                   {
@@ -1557,7 +1557,7 @@ public class gcl implements gclConstants {
         jj_la1[31] = jj_gen;
         break label_15;
       }
-      jj_consume_token(34);
+      jj_consume_token(tCOMA);
       exp = expresion();
               if (exp != null)
                 parList.add(exp);
@@ -1573,7 +1573,7 @@ public class gcl implements gclConstants {
     atrTipo = tipo();
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case 15:{
-      jj_consume_token(15);
+      jj_consume_token(tREF);
                   refPar = true;
       break;
       }
@@ -1608,11 +1608,11 @@ public class gcl implements gclConstants {
         jj_la1[33] = jj_gen;
         break label_16;
       }
-      jj_consume_token(35);
+      jj_consume_token(tSEMICOLON);
       atrTipo = tipo();
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
       case 15:{
-        jj_consume_token(15);
+        jj_consume_token(tREF);
                   refPar = true;
         break;
         }
@@ -1646,32 +1646,32 @@ public class gcl implements gclConstants {
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case 9:{
       insCodeBlock = escribir_linea();
-      jj_consume_token(35);
+      jj_consume_token(tSEMICOLON);
       break;
       }
     case 10:{
       insCodeBlock = escribir();
-      jj_consume_token(35);
+      jj_consume_token(tSEMICOLON);
       break;
       }
     case 11:{
       insCodeBlock = leer_linea();
-      jj_consume_token(35);
+      jj_consume_token(tSEMICOLON);
       break;
       }
     case 12:{
       insCodeBlock = leer();
-      jj_consume_token(35);
+      jj_consume_token(tSEMICOLON);
       break;
       }
     case 13:{
       entAcar();
-      jj_consume_token(35);
+      jj_consume_token(tSEMICOLON);
       break;
       }
     case 14:{
       carAent();
-      jj_consume_token(35);
+      jj_consume_token(tSEMICOLON);
       break;
       }
     default:
@@ -1716,14 +1716,14 @@ public class gcl implements gclConstants {
           } else {
             switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
             case 29:{
-              jj_consume_token(29);
-            jj_consume_token(35);
+              jj_consume_token(tABANDONAR);
+            jj_consume_token(tSEMICOLON);
                     insCodeBlock.addInst(PCodeInstruction.OpCode.LVP, 0);
               break;
               }
             case 30:{
-              jj_consume_token(30);
-            jj_consume_token(35);
+              jj_consume_token(tNADA);
+            jj_consume_token(tSEMICOLON);
                     insCodeBlock.addInst(PCodeInstruction.OpCode.NOP, 0);
               break;
               }
@@ -1745,7 +1745,7 @@ public class gcl implements gclConstants {
                       CodeBlock instructions = new CodeBlock();
                       CodeBlock insCodeBlock;
                       CodeBlock bucleCodeBlock = new CodeBlock();
-    jj_consume_token(22);
+    jj_consume_token(tITERATION);
       condBucle = expresion();
     label_17:
     while (true) {
@@ -1774,7 +1774,7 @@ public class gcl implements gclConstants {
       instructions = instruccion();
             bucleCodeBlock.addBlock(instructions);
     }
-    jj_consume_token(23);
+    jj_consume_token(tEND_ITERATION);
             insCodeBlock = bucleGenerarCodigo(condBucle, bucleCodeBlock);
       {if (true) return insCodeBlock;}
     throw new Error("Missing return statement in function");
@@ -1787,13 +1787,13 @@ public class gcl implements gclConstants {
                       AtribExp auxCond = null;
                       CodeBlock auxInstr = null;
                       boolean isOtherwise = false;
-    jj_consume_token(19);
+    jj_consume_token(tSELECTION);
     label_18:
     while (true) {
-      jj_consume_token(21);
+      jj_consume_token(tCASE);
       auxCond = expresion();
             z_conds.add(auxCond);
-      jj_consume_token(40);
+      jj_consume_token(tCOLON);
       auxInstr = instrSelect();
             z_instrs.add(auxInstr);
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
@@ -1808,8 +1808,8 @@ public class gcl implements gclConstants {
     }
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case 28:{
-      jj_consume_token(28);
-      jj_consume_token(40);
+      jj_consume_token(tOTHERWISE);
+      jj_consume_token(tCOLON);
       auxInstr = instrSelect();
             z_instrs.add(auxInstr);
             isOtherwise = true;
@@ -1819,7 +1819,7 @@ public class gcl implements gclConstants {
       jj_la1[41] = jj_gen;
       ;
     }
-    jj_consume_token(20);
+    jj_consume_token(tEND_SELECTION);
       instruccion_select.addComment("inicio select");
       String selectLabel = CGUtils.newLabel();
       for (int i = 0; i < z_conds.size(); i++)
@@ -1879,8 +1879,8 @@ public class gcl implements gclConstants {
   static final public CodeBlock escribir_linea() throws ParseException {
                       ArrayList<AtribExp> parList = new ArrayList<>();
                       CodeBlock myCodeBlock = new CodeBlock();
-    jj_consume_token(9);
-    jj_consume_token(41);
+    jj_consume_token(tESCRIBIR_LIN);
+    jj_consume_token(tOPENING_PARENTHESIS);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case 13:
     case 14:
@@ -1901,7 +1901,7 @@ public class gcl implements gclConstants {
       jj_la1[43] = jj_gen;
       ;
     }
-    jj_consume_token(42);
+    jj_consume_token(tCLOSING_PARENTHESIS);
               myCodeBlock.addComment("Comienzo escribir línea");
               for (AtribExp exp : parList) {
                 // Añadir el código que deja el valor en la cima de la pila, en el mismo orden original.
@@ -1925,10 +1925,10 @@ public class gcl implements gclConstants {
   static final public CodeBlock escribir() throws ParseException {
                       ArrayList<AtribExp> parList = new ArrayList<>();
                       CodeBlock myCodeBlock = new CodeBlock();
-    jj_consume_token(10);
-    jj_consume_token(41);
+    jj_consume_token(tESCRIBIR);
+    jj_consume_token(tOPENING_PARENTHESIS);
     parList = escribir_params();
-    jj_consume_token(42);
+    jj_consume_token(tCLOSING_PARENTHESIS);
                       myCodeBlock.addComment("Comienzo escribir");
               for (AtribExp exp : parList) {
                 // Añadir el código que deja el valor en la cima de la pila, en el mismo orden original.
@@ -1964,7 +1964,7 @@ public class gcl implements gclConstants {
         jj_la1[44] = jj_gen;
         break label_20;
       }
-      jj_consume_token(34);
+      jj_consume_token(tCOMA);
       exp = expresion();
                 typeNotEqual(Arrays.asList(Symbol.Types.ARRAY, Symbol.Types.PROCEDURE, Symbol.Types.UNDEFINED), exp.type, String.format("No se puede escribir tipo de dato \"%s\"", exp.type));
               parList.add(exp);
@@ -1976,8 +1976,8 @@ public class gcl implements gclConstants {
   static final public CodeBlock leer_linea() throws ParseException {
                       ArrayList<String> idList = new ArrayList<>();
                       CodeBlock myCodeBlock = new CodeBlock();
-    jj_consume_token(11);
-    jj_consume_token(41);
+    jj_consume_token(tLEER_LIN);
+    jj_consume_token(tOPENING_PARENTHESIS);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case 58:{
       idList = listaIDs();
@@ -2007,7 +2007,7 @@ public class gcl implements gclConstants {
       jj_la1[45] = jj_gen;
       ;
     }
-    jj_consume_token(42);
+    jj_consume_token(tCLOSING_PARENTHESIS);
                       {if (true) return myCodeBlock;}
     throw new Error("Missing return statement in function");
   }
@@ -2015,8 +2015,8 @@ public class gcl implements gclConstants {
   static final public CodeBlock leer() throws ParseException {
                       ArrayList<String> idList = new ArrayList<>();
                       CodeBlock myCodeBlock = new CodeBlock();
-    jj_consume_token(12);
-    jj_consume_token(41);
+    jj_consume_token(tLEER);
+    jj_consume_token(tOPENING_PARENTHESIS);
     idList = listaIDs();
                       typeNotEqual(Arrays.asList(Symbol.Types.ARRAY, Symbol.Types.PROCEDURE, Symbol.Types.UNDEFINED, Symbol.Types.PROCEDURE), idList);
                       for (String id : idList)
@@ -2038,17 +2038,17 @@ public class gcl implements gclConstants {
                           printError("Variable \"" + id + "\" no encontrada.");
                         }
                       }
-    jj_consume_token(42);
+    jj_consume_token(tCLOSING_PARENTHESIS);
                       {if (true) return myCodeBlock;}
     throw new Error("Missing return statement in function");
   }
 
   static final public AtribExp entAcar() throws ParseException {
                             Boolean typeOk = true;
-    jj_consume_token(13);
-    jj_consume_token(41);
+    jj_consume_token(tENTACAR);
+    jj_consume_token(tOPENING_PARENTHESIS);
     AtribExp exp = expresionSimple();
-    jj_consume_token(42);
+    jj_consume_token(tCLOSING_PARENTHESIS);
             typeOk &= typeEqual(Symbol.Types.INT, exp.type, String.format("Tipo incorrecto. Se esperaba INT pero se encontró %s.", exp.type));
               if (!typeOk)
               {
@@ -2064,10 +2064,10 @@ public class gcl implements gclConstants {
 
   static final public AtribExp carAent() throws ParseException {
                             Boolean typeOk = true;
-    jj_consume_token(14);
-    jj_consume_token(41);
+    jj_consume_token(tCARAENT);
+    jj_consume_token(tOPENING_PARENTHESIS);
     AtribExp exp = primario();
-    jj_consume_token(42);
+    jj_consume_token(tCLOSING_PARENTHESIS);
                       typeOk &= typeEqual(Symbol.Types.CHAR, exp.type, String.format("Tipo incorrecto. Se esperaba CHAR pero se encontró %s.", exp.type));
                       if (!typeOk)
                       {
@@ -2153,7 +2153,7 @@ public class gcl implements gclConstants {
 
   static private boolean jj_3R_45()
  {
-    if (jj_scan_token(17)) return true;
+    if (jj_scan_token(tCHARACTER)) return true;
     return false;
   }
 
@@ -2173,7 +2173,7 @@ public class gcl implements gclConstants {
 
   static private boolean jj_3R_44()
  {
-    if (jj_scan_token(16)) return true;
+    if (jj_scan_token(tINTEGER)) return true;
     return false;
   }
 
@@ -2185,21 +2185,21 @@ public class gcl implements gclConstants {
 
   static private boolean jj_3R_51()
  {
-    if (jj_scan_token(33)) return true;
+    if (jj_scan_token(tCONSTANT)) return true;
     return false;
   }
 
   static private boolean jj_3_3()
  {
-    if (jj_scan_token(58)) return true;
-    if (jj_scan_token(41)) return true;
+    if (jj_scan_token(tIDENTIFICADOR)) return true;
+    if (jj_scan_token(tOPENING_PARENTHESIS)) return true;
     return false;
   }
 
   static private boolean jj_3R_35()
  {
-    if (jj_scan_token(58)) return true;
-    if (jj_scan_token(41)) return true;
+    if (jj_scan_token(tIDENTIFICADOR)) return true;
+    if (jj_scan_token(tOPENING_PARENTHESIS)) return true;
     return false;
   }
 
@@ -2229,7 +2229,7 @@ public class gcl implements gclConstants {
 
   static private boolean jj_3R_56()
  {
-    if (jj_scan_token(13)) return true;
+    if (jj_scan_token(tENTACAR)) return true;
     return false;
   }
 
@@ -2288,13 +2288,13 @@ public class gcl implements gclConstants {
   static private boolean jj_3R_36()
  {
     if (jj_3R_42()) return true;
-    if (jj_scan_token(58)) return true;
+    if (jj_scan_token(tIDENTIFICADOR)) return true;
     return false;
   }
 
   static private boolean jj_3R_50()
  {
-    if (jj_scan_token(58)) return true;
+    if (jj_scan_token(tIDENTIFICADOR)) return true;
     return false;
   }
 
@@ -2306,17 +2306,17 @@ public class gcl implements gclConstants {
 
   static private boolean jj_3R_34()
  {
-    if (jj_scan_token(38)) return true;
+    if (jj_scan_token(tOPENING_SQUARE_BRACKET)) return true;
     return false;
   }
 
   static private boolean jj_3R_25()
  {
-    if (jj_scan_token(58)) return true;
+    if (jj_scan_token(tIDENTIFICADOR)) return true;
     Token xsp;
     xsp = jj_scanpos;
     if (jj_3R_34()) jj_scanpos = xsp;
-    if (jj_scan_token(37)) return true;
+    if (jj_scan_token(tASSIGN)) return true;
     return false;
   }
 
@@ -2328,7 +2328,7 @@ public class gcl implements gclConstants {
 
   static private boolean jj_3R_40()
  {
-    if (jj_scan_token(41)) return true;
+    if (jj_scan_token(tOPENING_PARENTHESIS)) return true;
     return false;
   }
 
@@ -2342,11 +2342,11 @@ public class gcl implements gclConstants {
  {
     Token xsp;
     xsp = jj_scanpos;
-    if (jj_scan_token(50)) {
+    if (jj_scan_token(tNOT)) {
     jj_scanpos = xsp;
-    if (jj_scan_token(43)) {
+    if (jj_scan_token(tPLUS)) {
     jj_scanpos = xsp;
-    if (jj_scan_token(44)) return true;
+    if (jj_scan_token(tMINUS)) return true;
     }
     }
     return false;
@@ -2354,8 +2354,8 @@ public class gcl implements gclConstants {
 
   static private boolean jj_3R_24()
  {
-    if (jj_scan_token(58)) return true;
-    if (jj_scan_token(41)) return true;
+    if (jj_scan_token(tIDENTIFICADOR)) return true;
+    if (jj_scan_token(tOPENING_PARENTHESIS)) return true;
     return false;
   }
 
@@ -2382,7 +2382,7 @@ public class gcl implements gclConstants {
  {
     if (jj_3R_28()) return true;
     if (jj_3R_29()) return true;
-    if (jj_scan_token(35)) return true;
+    if (jj_scan_token(tSEMICOLON)) return true;
     return false;
   }
 
@@ -2390,9 +2390,9 @@ public class gcl implements gclConstants {
  {
     Token xsp;
     xsp = jj_scanpos;
-    if (jj_scan_token(43)) {
+    if (jj_scan_token(tPLUS)) {
     jj_scanpos = xsp;
-    if (jj_scan_token(44)) return true;
+    if (jj_scan_token(tMINUS)) return true;
     }
     if (jj_3R_23()) return true;
     return false;
@@ -2400,13 +2400,13 @@ public class gcl implements gclConstants {
 
   static private boolean jj_3R_38()
  {
-    if (jj_scan_token(34)) return true;
+    if (jj_scan_token(tCOMA)) return true;
     return false;
   }
 
   static private boolean jj_3R_55()
  {
-    if (jj_scan_token(27)) return true;
+    if (jj_scan_token(tFALSE)) return true;
     return false;
   }
 
@@ -2418,7 +2418,7 @@ public class gcl implements gclConstants {
 
   static private boolean jj_3R_29()
  {
-    if (jj_scan_token(58)) return true;
+    if (jj_scan_token(tIDENTIFICADOR)) return true;
     Token xsp;
     while (true) {
       xsp = jj_scanpos;
@@ -2452,44 +2452,44 @@ public class gcl implements gclConstants {
 
   static private boolean jj_3R_54()
  {
-    if (jj_scan_token(26)) return true;
+    if (jj_scan_token(tTRUE)) return true;
     return false;
   }
 
   static private boolean jj_3_4()
  {
-    if (jj_scan_token(58)) return true;
-    if (jj_scan_token(38)) return true;
+    if (jj_scan_token(tIDENTIFICADOR)) return true;
+    if (jj_scan_token(tOPENING_SQUARE_BRACKET)) return true;
     return false;
   }
 
   static private boolean jj_3R_32()
  {
-    if (jj_scan_token(16)) return true;
+    if (jj_scan_token(tINTEGER)) return true;
     return false;
   }
 
   static private boolean jj_3R_31()
  {
-    if (jj_scan_token(18)) return true;
+    if (jj_scan_token(tBOOLEAN)) return true;
     return false;
   }
 
   static private boolean jj_3R_30()
  {
-    if (jj_scan_token(17)) return true;
+    if (jj_scan_token(tCHARACTER)) return true;
     return false;
   }
 
   static private boolean jj_3R_57()
  {
-    if (jj_scan_token(14)) return true;
+    if (jj_scan_token(tCARAENT)) return true;
     return false;
   }
 
   static private boolean jj_3R_53()
  {
-    if (jj_scan_token(31)) return true;
+    if (jj_scan_token(tSTRING)) return true;
     return false;
   }
 
@@ -2504,7 +2504,7 @@ public class gcl implements gclConstants {
     if (jj_3R_32()) return true;
     }
     }
-    if (jj_scan_token(38)) return true;
+    if (jj_scan_token(tOPENING_SQUARE_BRACKET)) return true;
     if (jj_3R_47()) return true;
     return false;
   }
@@ -2517,13 +2517,13 @@ public class gcl implements gclConstants {
 
   static private boolean jj_3R_52()
  {
-    if (jj_scan_token(32)) return true;
+    if (jj_scan_token(tCHAR)) return true;
     return false;
   }
 
   static private boolean jj_3R_46()
  {
-    if (jj_scan_token(18)) return true;
+    if (jj_scan_token(tBOOLEAN)) return true;
     return false;
   }
 
