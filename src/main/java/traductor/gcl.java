@@ -491,17 +491,17 @@ public class gcl implements gclConstants {
 
   static final public AtribTipo tipoEscalar() throws ParseException {
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 16:{
+    case tINTEGER:{
       jj_consume_token(tINTEGER);
                       {if (true) return new AtribTipo(Symbol.Types.INT);}
       break;
       }
-    case 17:{
+    case tCHARACTER:{
       jj_consume_token(tCHARACTER);
                       {if (true) return new AtribTipo(Symbol.Types.CHAR);}
       break;
       }
-    case 18:{
+    case tBOOLEAN:{
       jj_consume_token(tBOOLEAN);
                       {if (true) return new AtribTipo(Symbol.Types.BOOL);}
       break;
@@ -517,17 +517,17 @@ public class gcl implements gclConstants {
   static final public AtribTipo tipoArray() throws ParseException {
                       Symbol.Types type;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 16:{
+    case tINTEGER:{
       jj_consume_token(tINTEGER);
                   type = Symbol.Types.INT;
       break;
       }
-    case 17:{
+    case tCHARACTER:{
       jj_consume_token(tCHARACTER);
                                    type = Symbol.Types.CHAR;
       break;
       }
-    case 18:{
+    case tBOOLEAN:{
       jj_consume_token(tBOOLEAN);
                                             type = Symbol.Types.BOOL;
       break;
@@ -550,7 +550,7 @@ public class gcl implements gclConstants {
     label_3:
     while (true) {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 34:{
+      case tCOMA:{
         ;
         break;
         }
@@ -581,7 +581,7 @@ public class gcl implements gclConstants {
                       Token varId;
     varId = jj_consume_token(tIDENTIFICADOR);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 38:{
+    case tOPENING_SQUARE_BRACKET:{
       jj_consume_token(tOPENING_SQUARE_BRACKET);
       arrayExp = expresionSimple();
       jj_consume_token(tCLOSING_SQUARE_BRACKET);
@@ -602,10 +602,10 @@ public class gcl implements gclConstants {
   static final public AtribExp primario() throws ParseException {
                       ArrayList<AtribExp> parList = new ArrayList<>();
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 13:{
+    case tENTACAR:{
       {if (true) return entAcar();}
     }
-    case 14:{
+    case tCARAENT:{
       {if (true) return carAent();}
     }
     default:
@@ -682,21 +682,21 @@ public class gcl implements gclConstants {
               {if (true) return currEntryExp;}
       } else {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 26:{
+        case tTRUE:{
           jj_consume_token(tTRUE);
                     AtribExp exp = new AtribExp(Symbol.Types.BOOL, true, "true");
                     exp.code.addInst(PCodeInstruction.OpCode.STC, 1);
                     {if (true) return exp;}
           break;
           }
-        case 27:{
+        case tFALSE:{
           jj_consume_token(tFALSE);
                      AtribExp exp = new AtribExp(Symbol.Types.BOOL, true, "false");
                      exp.code.addInst(PCodeInstruction.OpCode.STC, 0);
                      {if (true) return exp;}
           break;
           }
-        case 58:{
+        case tIDENTIFICADOR:{
           Token id = jj_consume_token(tIDENTIFICADOR);
               try {
                 Symbol entry = st.getSymbol(id.image);
@@ -732,14 +732,14 @@ public class gcl implements gclConstants {
               {if (true) return new AtribExp();}
           break;
           }
-        case 33:{
+        case tCONSTANT:{
           Token integerLiteral = jj_consume_token(tCONSTANT);
                              AtribExp primarioExp = new AtribExp(Symbol.Types.INT, true, integerLiteral.image);
                              primarioExp.code.addInst(PCodeInstruction.OpCode.STC, Integer.parseInt(integerLiteral.image));
                              {if (true) return primarioExp;}
           break;
           }
-        case 31:{
+        case tSTRING:{
           Token strLiteral = jj_consume_token(tSTRING);
                             String str = strLiteral.image.substring(1, strLiteral.image.length()-1);
                             AtribExp myExpInfo;
@@ -759,7 +759,7 @@ public class gcl implements gclConstants {
                             {if (true) return myExpInfo;}
           break;
           }
-        case 32:{
+        case tCHAR:{
           Token carLiteral = jj_consume_token(tCHAR);
                             AtribExp exp = new AtribExp(Symbol.Types.CHAR, true, Character.toString(carLiteral.image.charAt(1)));
                             exp.code.addInst(PCodeInstruction.OpCode.STC, carLiteral.image.charAt(1));
@@ -784,15 +784,15 @@ public class gcl implements gclConstants {
     case 44:
     case 50:{
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 43:{
+      case tPLUS:{
         unOp = jj_consume_token(tPLUS);
         break;
         }
-      case 44:{
+      case tMINUS:{
         unOp = jj_consume_token(tMINUS);
         break;
         }
-      case 50:{
+      case tNOT:{
         unOp = jj_consume_token(tNOT);
         break;
         }
@@ -809,18 +809,18 @@ public class gcl implements gclConstants {
     }
     AtribExp atrExp;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 13:
-    case 14:
-    case 26:
-    case 27:
-    case 31:
-    case 32:
-    case 33:
-    case 58:{
+    case tENTACAR:
+    case tCARAENT:
+    case tTRUE:
+    case tFALSE:
+    case tSTRING:
+    case tCHAR:
+    case tCONSTANT:
+    case tIDENTIFICADOR:{
       atrExp = primario();
       break;
       }
-    case 41:{
+    case tOPENING_PARENTHESIS:{
       jj_consume_token(tOPENING_PARENTHESIS);
       atrExp = expresion();
       jj_consume_token(tCLOSING_PARENTHESIS);
@@ -920,11 +920,11 @@ public class gcl implements gclConstants {
       }
       Token opAdd;
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 43:{
+      case tPLUS:{
         opAdd = jj_consume_token(tPLUS);
         break;
         }
-      case 44:{
+      case tMINUS:{
         opAdd = jj_consume_token(tMINUS);
         break;
         }
@@ -1029,11 +1029,11 @@ public class gcl implements gclConstants {
       }
       Token opRel;
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 48:{
+      case tAND:{
         opRel = jj_consume_token(tAND);
         break;
         }
-      case 49:{
+      case tOR:{
         opRel = jj_consume_token(tOR);
         break;
         }
@@ -1089,17 +1089,17 @@ public class gcl implements gclConstants {
 
   static final public Token operador_multiplicativo() throws ParseException {
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 45:{
+    case tTIMES:{
       Token tk = jj_consume_token(tTIMES);
                                  {if (true) return tk;}
       break;
       }
-    case 46:{
+    case tDIVIDE:{
       Token tk = jj_consume_token(tDIVIDE);
                                    {if (true) return tk;}
       break;
       }
-    case 47:{
+    case tMOD:{
       Token tk = jj_consume_token(tMOD);
                                  {if (true) return tk;}
       break;
@@ -1114,32 +1114,32 @@ public class gcl implements gclConstants {
 
   static final public Token operador_relacional() throws ParseException {
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 51:{
+    case tGT:{
       Token tk = jj_consume_token(tGT);
                                  {if (true) return tk;}
       break;
       }
-    case 52:{
+    case tGE:{
       Token tk = jj_consume_token(tGE);
                                   {if (true) return tk;}
       break;
       }
-    case 53:{
+    case tLT:{
       Token tk = jj_consume_token(tLT);
                                  {if (true) return tk;}
       break;
       }
-    case 54:{
+    case tLE:{
       Token tk = jj_consume_token(tLE);
                                  {if (true) return tk;}
       break;
       }
-    case 55:{
+    case tEQUAL:{
       Token tk = jj_consume_token(tEQUAL);
                                   {if (true) return tk;}
       break;
       }
-    case 56:{
+    case tNOTEQUAL:{
       Token tk = jj_consume_token(tNOTEQUAL);
                                   {if (true) return tk;}
       break;
@@ -1158,14 +1158,14 @@ public class gcl implements gclConstants {
     label_8:
     while (true) {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 16:
-      case 17:
-      case 18:{
+      case tINTEGER:
+      case tCHARACTER:
+      case tBOOLEAN:{
         cb1 = declaracion_func();
                             declBlock.addBlock(cb1);
         break;
         }
-      case 58:{
+      case tIDENTIFICADOR:{
         cb1 = declaracion_proc();
                             declBlock.addBlock(cb1);
         break;
@@ -1237,13 +1237,13 @@ public class gcl implements gclConstants {
         break label_10;
       }
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 16:
-      case 17:
-      case 18:{
+      case tINTEGER:
+      case tCHARACTER:
+      case tBOOLEAN:{
         pcodeInst_proc.addBlock(declaracion_func());
         break;
         }
-      case 58:{
+      case tIDENTIFICADOR:{
         pcodeInst_proc.addBlock(declaracion_proc());
         break;
         }
@@ -1374,13 +1374,13 @@ public class gcl implements gclConstants {
         break label_13;
       }
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 16:
-      case 17:
-      case 18:{
+      case tINTEGER:
+      case tCHARACTER:
+      case tBOOLEAN:{
         pcodeInst_Func.addBlock(declaracion_func());
         break;
         }
-      case 58:{
+      case tIDENTIFICADOR:{
         pcodeInst_Func.addBlock(declaracion_proc());
         break;
         }
@@ -1549,7 +1549,7 @@ public class gcl implements gclConstants {
     label_15:
     while (true) {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 34:{
+      case tCOMA:{
         ;
         break;
         }
@@ -1572,7 +1572,7 @@ public class gcl implements gclConstants {
                         AtribTipo atrTipo;
     atrTipo = tipo();
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 15:{
+    case tREF:{
       jj_consume_token(tREF);
                   refPar = true;
       break;
@@ -1600,7 +1600,7 @@ public class gcl implements gclConstants {
     label_16:
     while (true) {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 35:{
+      case tSEMICOLON:{
         ;
         break;
         }
@@ -1611,7 +1611,7 @@ public class gcl implements gclConstants {
       jj_consume_token(tSEMICOLON);
       atrTipo = tipo();
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 15:{
+      case tREF:{
         jj_consume_token(tREF);
                   refPar = true;
         break;
@@ -1644,32 +1644,32 @@ public class gcl implements gclConstants {
   static final public CodeBlock instruccion() throws ParseException {
                             CodeBlock insCodeBlock = new CodeBlock();
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 9:{
+    case tESCRIBIR_LIN:{
       insCodeBlock = escribir_linea();
       jj_consume_token(tSEMICOLON);
       break;
       }
-    case 10:{
+    case tESCRIBIR:{
       insCodeBlock = escribir();
       jj_consume_token(tSEMICOLON);
       break;
       }
-    case 11:{
+    case tLEER_LIN:{
       insCodeBlock = leer_linea();
       jj_consume_token(tSEMICOLON);
       break;
       }
-    case 12:{
+    case tLEER:{
       insCodeBlock = leer();
       jj_consume_token(tSEMICOLON);
       break;
       }
-    case 13:{
+    case tENTACAR:{
       entAcar();
       jj_consume_token(tSEMICOLON);
       break;
       }
-    case 14:{
+    case tCARAENT:{
       carAent();
       jj_consume_token(tSEMICOLON);
       break;
@@ -1682,11 +1682,11 @@ public class gcl implements gclConstants {
         insCodeBlock = asignacionVariable();
       } else {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 19:{
+        case tSELECTION:{
           insCodeBlock = seleccion();
           break;
           }
-        case 22:{
+        case tITERATION:{
           insCodeBlock = bucle();
           break;
           }
@@ -1694,9 +1694,9 @@ public class gcl implements gclConstants {
           jj_la1[37] = jj_gen;
           if (jj_2_10(2)) {
             switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-            case 16:
-            case 17:
-            case 18:{
+            case tINTEGER:
+            case tCHARACTER:
+            case tBOOLEAN:{
               CodeBlock funcCode = declaracion_func();
               String skipLabel = CGUtils.newLabel();
               insCodeBlock.addInst(PCodeInstruction.OpCode.JMP, skipLabel);
@@ -1704,7 +1704,7 @@ public class gcl implements gclConstants {
               insCodeBlock.addLabel(skipLabel);
               break;
               }
-            case 58:{
+            case tIDENTIFICADOR:{
               declaracion_proc();
               break;
               }
@@ -1715,13 +1715,13 @@ public class gcl implements gclConstants {
             }
           } else {
             switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-            case 29:{
+            case tABANDONAR:{
               jj_consume_token(tABANDONAR);
             jj_consume_token(tSEMICOLON);
                     insCodeBlock.addInst(PCodeInstruction.OpCode.LVP, 0);
               break;
               }
-            case 30:{
+            case tNADA:{
               jj_consume_token(tNADA);
             jj_consume_token(tSEMICOLON);
                     insCodeBlock.addInst(PCodeInstruction.OpCode.NOP, 0);
@@ -1797,7 +1797,7 @@ public class gcl implements gclConstants {
       auxInstr = instrSelect();
             z_instrs.add(auxInstr);
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 21:{
+      case tCASE:{
         ;
         break;
         }
@@ -1807,7 +1807,7 @@ public class gcl implements gclConstants {
       }
     }
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 28:{
+    case tOTHERWISE:{
       jj_consume_token(tOTHERWISE);
       jj_consume_token(tCOLON);
       auxInstr = instrSelect();
@@ -1956,7 +1956,7 @@ public class gcl implements gclConstants {
     label_20:
     while (true) {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 34:{
+      case tCOMA:{
         ;
         break;
         }
@@ -1979,7 +1979,7 @@ public class gcl implements gclConstants {
     jj_consume_token(tLEER_LIN);
     jj_consume_token(tOPENING_PARENTHESIS);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 58:{
+    case tIDENTIFICADOR:{
       idList = listaIDs();
                       typeNotEqual(Arrays.asList(Symbol.Types.ARRAY, Symbol.Types.PROCEDURE, Symbol.Types.UNDEFINED, Symbol.Types.PROCEDURE), idList);
                       for (String id : idList)
