@@ -140,7 +140,6 @@ public class gcl implements gclConstants {
     // Crear un símbolo SymbolFunction en tabla de símbolos y crear un nuevo bloque en tabla de símbolos.
     private static SymbolFunction insertFunction(Token procId, ArrayList<Symbol> parList, AtribTipo atrTipo, String label)
     {
-        CodeBlock codigo = new CodeBlock();
         if (!(atrTipo.type == Symbol.Types.INT || atrTipo.type == Symbol.Types.BOOL || atrTipo.type == Symbol.Types.CHAR))
         {
             printError(String.format("Una función solo puede devolver valores de tipo INT, BOOL o CHAR. Tipo dado: %s.", atrTipo.type));
