@@ -138,7 +138,7 @@ public class gcl implements gclConstants {
     }
 
     // Crear un símbolo SymbolFunction en tabla de símbolos y crear un nuevo bloque en tabla de símbolos.
-    private static SymbolFunction insertFunction(Token procId, ArrayList<Symbol> parList, AtribTipo atrTipo, String label)
+    private static SymbolFunction insertFunction(Token funcID, ArrayList<Symbol> parList, AtribTipo atrTipo, String label)
     {
         if (!(atrTipo.type == Symbol.Types.INT || atrTipo.type == Symbol.Types.BOOL || atrTipo.type == Symbol.Types.CHAR))
         {
@@ -146,7 +146,7 @@ public class gcl implements gclConstants {
         }
         else
         {
-            SymbolFunction symbolFunction = new SymbolFunction(procId.image, parList, atrTipo.type);
+            SymbolFunction symbolFunction = new SymbolFunction(funcID.image, parList, atrTipo.type);
             try
             {
                 symbolFunction.offset = CGUtils.memorySpaces[st.level]++;
@@ -155,7 +155,7 @@ public class gcl implements gclConstants {
             }
             catch (AlreadyDefinedSymbolException e)
             {
-                printError(String.format("Ya definido valor de identificador \"%s\".", procId.image));
+                printError(String.format("Ya definido valor de identificador \"%s\".", funcID.image));
             }
             st.insertBlock();
             insertParameters(parList);
@@ -1026,14 +1026,14 @@ public class gcl implements gclConstants {
         jj_la1[15] = jj_gen;
         break label_6;
       }
-      Token opRel;
+      Token opLogic;
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
       case tAND:{
-        opRel = jj_consume_token(tAND);
+        opLogic = jj_consume_token(tAND);
         break;
         }
       case tOR:{
-        opRel = jj_consume_token(tOR);
+        opLogic = jj_consume_token(tOR);
         break;
         }
       default:
@@ -1042,10 +1042,10 @@ public class gcl implements gclConstants {
         throw new ParseException();
       }
       r = relacion();
-                            typeOk &= typeEqual(Symbol.Types.BOOL, Arrays.asList(prevExp.type, r.type), String.format("Los operandos para el operador \"%s\" deben ser de tipo BOOL. Recibido %s %s.", opRel.image, prevExp.type, r.type));
+                            typeOk &= typeEqual(Symbol.Types.BOOL, Arrays.asList(prevExp.type, r.type), String.format("Los operandos para el operador \"%s\" deben ser de tipo BOOL. Recibido %s %s.", opLogic.image, prevExp.type, r.type));
                             prevExp = AtribExp.copy(r);
                             myExp.code.addBlock(r.code);
-              switch (opRel.image) {
+              switch (opLogic.image) {
                 case "&": myExp.code.addInst(PCodeInstruction.OpCode.AND); break;
                 case "|": myExp.code.addInst(PCodeInstruction.OpCode.OR); break;
                 default: break;
